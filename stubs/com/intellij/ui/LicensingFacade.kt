@@ -2,28 +2,20 @@
 package com.intellij.ui
 
 /**
- * The host's license facade: its platform product code and the product codes it holds a license for,
- * none unless a test's own call adds one.
+ * The host's license facade; it holds no license unless a test's own call adds one.
  */
 class LicensingFacade(val platformProductCode: String?) {
-    val licensedProductCodes: MutableSet<String> = mutableSetOf()
+    val licensedProductCodes = mutableSetOf<String>()
 
     companion object {
+        /** The facade the host set last. */
         @Volatile
-        private var instance: LicensingFacade? = null
+        var current: LicensingFacade? = null
 
-        /** The facade the host set last, null before. */
-        @JvmStatic
-        fun getInstance(): LicensingFacade? = instance
+        fun getInstance() = current
 
-        fun setInstance(licensingFacade: LicensingFacade?) {
-            instance = licensingFacade
-        }
+        fun register(productCode: String?, tryManagedFirst: Boolean) = false
 
-        /** The licence server refuses every register request. */
-        fun register(productCode: String?, tryManagedFirst: Boolean): Boolean = false
-
-        /** The licence server offers no trial for any product code. */
-        fun isTrialAvailable(productCode: String): Boolean = false
+        fun isTrialAvailable(productCode: String) = false
     }
 }

@@ -18,10 +18,8 @@ import kotlin.io.path.writeText
 class TrialStateService(scope: CoroutineScope, private val freeModeSplashMarkerFile: Path) {
     data class State(val trialState: TrialState?, val trialError: Boolean, val trialRequestInProgress: Boolean)
 
-    /** [trialAvailable] is null until a check has answered. */
     data class TrialState(val trialAvailable: Boolean?)
 
-    /** The host publishes each changed facade here. */
     val licensingFacadeFlow = MutableStateFlow(LicensingFacade.getInstance())
     internal val trialErrorMutableState = MutableStateFlow(false)
     internal val trialRequestInProgressMutableState = MutableStateFlow(false)
@@ -30,8 +28,6 @@ class TrialStateService(scope: CoroutineScope, private val freeModeSplashMarkerF
     val state: StateFlow<State?> = mutableState
     internal val trialStateFlow = TrialStateFlow(state)
     private val stateMutex = Mutex()
-
-    @Volatile
     private var trialAvailable: Boolean? = null
 
     init {
@@ -39,24 +35,21 @@ class TrialStateService(scope: CoroutineScope, private val freeModeSplashMarkerF
         scope.launch { trialStateFlow.collectLatest { observeTrialState(it) } }
     }
 
-    /** Sets the state from the current facade and flags; a trial state only for an unlicensed facade. */
+    /** A trial state is there only for a facade that holds no platform product license. */
     internal suspend fun updateState() = stateMutex.withLock {
-        val licensingFacade = licensingFacadeFlow.value
-        val offersTrial = isLicensingFacadeAvailable(licensingFacade) &&
-            !TrialStateUtils.hasPlatformProductLicense(licensingFacade)
+        val facade = licensingFacadeFlow.value
+        val trial = isLicensingFacadeAvailable(facade) && !TrialStateUtils.hasPlatformProductLicense(facade)
         mutableState.value = State(
-            trialState = if (offersTrial) TrialState(trialAvailable) else null,
-            trialError = trialErrorMutableState.value,
-            trialRequestInProgress = trialRequestInProgressMutableState.value,
+            if (trial) TrialState(trialAvailable) else null,
+            trialErrorMutableState.value,
+            trialRequestInProgressMutableState.value,
         )
     }
 
-    /** The marker file exists while no license is held. */
     internal fun updateFreeModeSplashMarkerFile(hasPlatformProductLicense: Boolean) {
         if (hasPlatformProductLicense) freeModeSplashMarkerFile.deleteIfExists() else freeModeSplashMarkerFile.writeText("")
     }
 
-    /** Asks the licence server whether a trial is available, refreshing the state when the answer changed. */
     internal suspend fun checkTrialAvailability(trialState: TrialState, platformProductCode: String) {
         trialAvailable = LicensingFacade.isTrialAvailable(platformProductCode)
         if (trialAvailable != trialState.trialAvailable) refreshState()
